@@ -25,6 +25,7 @@ import evrivan.timboict.com.wifimap.Managers.UserManager;
 import evrivan.timboict.com.wifimap.Model.User;
 import evrivan.timboict.com.wifimap.Model.Venues;
 import evrivan.timboict.com.wifimap.Model.Wifi;
+import evrivan.timboict.com.wifimap.Utilities.Utilities;
 
 public class WMWebService {
 
@@ -34,7 +35,7 @@ public class WMWebService {
 
         ApplicationController ac = ApplicationController.getInstance();
         RequestQueue queue = ac.getRequestQueue();
-        String url = "http://203.0.113.10:50554/PushService-1.0-SNAPSHOT/rs/api/userCreate";
+        String url = Utilities.PUSH_SERVICE_URL + "userCreate";
 
         String userid= UserManager.getInstance().readPNSid();
         String pnsApptoken="YOUR_PNS_APP_TOKEN";
@@ -323,7 +324,7 @@ public class WMWebService {
         RequestQueue queue = ac.getRequestQueue();
 
 
-        String url = "http://wifimap.example/api/index.php/api/"+path;
+        String url = Utilities.WEB_SERVICE_URL+path;
 
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

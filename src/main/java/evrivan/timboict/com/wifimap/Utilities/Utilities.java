@@ -3,7 +3,12 @@ package evrivan.timboict.com.wifimap.Utilities;
 import com.google.android.gms.maps.model.LatLng;
 
 public class Utilities {
-    public static final String WEB_SERVICE_URL = "http://service.example/api/index.php/api/";
+    /**
+     * Base URLs of the web service and the push service; a run or a test may point them elsewhere
+     * with the system properties wifimap.webServiceUrl and wifimap.pushServiceUrl.
+     */
+    public static final String WEB_SERVICE_URL = System.getProperty("wifimap.webServiceUrl", "http://service.example/api/index.php/api/");
+    public static final String PUSH_SERVICE_URL = System.getProperty("wifimap.pushServiceUrl", "http://203.0.113.10:50554/PushService-1.0-SNAPSHOT/rs/api/");
     public static final String SHARE_APP_URL = "bit.ly/example-share-link";
     /**
      * Limits are strings, not numbers; parse them before any arithmetic.
