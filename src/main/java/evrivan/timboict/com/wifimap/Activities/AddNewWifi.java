@@ -100,7 +100,7 @@ public class AddNewWifi extends AppCompatActivity {
                         WifiLocationManager.getInstance().getUserLocation(new WifiLocationInterface() {
                             @Override
                             public void onResponse(Double lat, Double lon) {
-                                WifiManager.getInstance().refreshWifiList(lat, lon, 1.0, new ManagerInterface() {
+                                WifiManager.getInstance().refreshWifiList(lon, lat, 1.0, new ManagerInterface() {
                                     @Override
                                     public void onResponse(boolean sendToFacebook) {
                                         prgBr.setVisibility(View.GONE);

@@ -330,7 +330,7 @@ public class MainPageFragment extends BaseFragment {
 
     /**
      * Gets the user's location, loads Wifis within 1.0 around it and rebinds the list. If the
-     * location lookup fails, man is never called.
+     * location lookup fails, man.onError is called.
      */
     public void refreshWifis(final ManagerInterface man) {
         WifiLocationManager.getInstance().getUserLocation(new WifiLocationInterface() {
@@ -362,7 +362,7 @@ public class MainPageFragment extends BaseFragment {
 
             @Override
             public void onError() {
-
+                man.onError();
             }
         });
     }
