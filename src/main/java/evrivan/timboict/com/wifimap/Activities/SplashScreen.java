@@ -19,12 +19,16 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
 
 import evrivan.timboict.com.wifimap.HomeActivity;
 import evrivan.timboict.com.wifimap.Managers.UserManager;
 import evrivan.timboict.com.wifimap.R;
 import evrivan.timboict.com.wifimap.Service.ApplicationController;
 import evrivan.timboict.com.wifimap.Service.ManagerInterface;
+import evrivan.timboict.com.wifimap.Service.WMWebService;
 
 /**
  * Entry screen. It checks Google Play services, makes sure a user is registered and that GPS is
@@ -48,6 +52,7 @@ public class SplashScreen extends AppCompatActivity {
         result = checkGooglePlayServices();
 
         if (result) {
+            registerForPush();
             // A new user is registered first. The GPS check and navigation then run inside the
             // callback whatever value isTrue carries, and nothing follows when onError is called.
             if (UserManager.getInstance().doesUserExist()) {
@@ -112,6 +117,25 @@ public class SplashScreen extends AppCompatActivity {
         }
 
 
+    }
+
+    /**
+     * Gets this install's push registration id off the main thread and hands it to sendPNS, once
+     * per start.
+     */
+    private void registerForPush() {
+        final Context context = getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String regid = GoogleCloudMessaging.getInstance(context).register(context.getString(R.string.gcm_sender_id));
+                    WMWebService.getInstance().sendPNS(regid, null);
+                } catch (IOException e) {
+                    Log.e("TAG", "Push registration failed", e);
+                }
+            }
+        }).start();
     }
 
     /**
