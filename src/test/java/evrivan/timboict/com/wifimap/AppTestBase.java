@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import evrivan.timboict.com.wifimap.Managers.UserManager;
 import evrivan.timboict.com.wifimap.Managers.WifiManager;
@@ -100,18 +101,7 @@ public abstract class AppTestBase {
      * The Wi-Fis within 1 km of lat, lon, through WifiManager (which keeps them, as the list does).
      */
     protected List<Wifi> nearby(double lat, double lon) {
-        final boolean[] done = {false};
-        WifiManager.getInstance().refreshWifiList(lon, lat, 1.0, new ManagerInterface() {
-            @Override
-            public void onResponse(boolean status) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        waitFor(() -> done[0]);
+        await(m -> WifiManager.getInstance().refreshWifiList(lon, lat, 1.0, m));
         return WifiManager.getInstance().getWirelessList();
     }
 
@@ -140,8 +130,15 @@ public abstract class AppTestBase {
     }
 
     protected void registerUser() {
+        await(UserManager.getInstance()::registerUser);
+    }
+
+    /**
+     * Makes the call and waits until it answers its ManagerInterface with success.
+     */
+    private static void await(Consumer<ManagerInterface> call) {
         final boolean[] done = {false};
-        UserManager.getInstance().registerUser(new ManagerInterface() {
+        call.accept(new ManagerInterface() {
             @Override
             public void onResponse(boolean status) {
                 done[0] = true;
