@@ -1,4 +1,4 @@
-// Stand-in for a maps Marker: its position, texts and whether its info window is shown.
+// Stand-in for a maps Marker: the options it was added with and whether its info window is shown.
 package com.google.android.gms.maps.model;
 
 public class Marker {
@@ -9,16 +9,8 @@ public class Marker {
         this.options = options;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public String getTitle() {
         return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
     }
 
     public void showInfoWindow() {
