@@ -93,6 +93,16 @@ public class DetailTest extends AppTestBase {
         assertEquals("\"MerkezKafe_Misafir\"", added.SSID);
         assertEquals("\"kahve2024\"", added.preSharedKey);
         assertEquals(added.networkId, (int) shadowOf(wm).getLastEnabledNetwork().first);
+
+        ListView two = (ListView) detail(new Gson().fromJson("{\"id\":\"c\",\"pointid\":\"c\",\"ssid\":\"MerkezKafe_Misafir\",\"passwords\":"
+                + "[{\"password\":\"kahve2024\",\"passwordReq\":\"1\"},{\"password\":\"latte99\",\"passwordReq\":\"1\"}]}", Wifi.class))
+                .findViewById(R.id.passwordsList);
+        two.performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> wm.getConfiguredNetworks().size() == 2);
+        WifiConfiguration latest = wm.getConfiguredNetworks().get(1);
+        assertEquals("\"latte99\"", latest.preSharedKey);
+        assertEquals(latest.networkId, (int) shadowOf(wm).getLastEnabledNetwork().first);
     }
 
     @Test
@@ -147,8 +157,10 @@ public class DetailTest extends AppTestBase {
     @Test
     public void addPasswordRefusesAnEmptyOrStoredOneAndSendsANewOne() {
         registerUser();
+        Wifi gym = find(nearby(41.003, 29.112), "SporSalonu");
+        nearby(LAT, LON); // the Home list no longer holds it, as for a Wi-Fi opened from the map
         AddPasswordtoWifi add = Robolectric.buildActivity(AddPasswordtoWifi.class,
-                pick(detail(find(nearby(41.003, 29.112), "SporSalonu")), "Parola Ekle")).setup().get();
+                pick(detail(gym), "Parola Ekle")).setup().get();
         android.widget.EditText password = (android.widget.EditText) add.findViewById(R.id.ssidPw);
         View submit = add.findViewById(R.id.btnSubmitWifi);
         submit.performClick();

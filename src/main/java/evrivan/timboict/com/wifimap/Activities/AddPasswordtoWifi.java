@@ -21,7 +21,6 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.List;
 
 import evrivan.timboict.com.wifimap.HomeActivity;
-import evrivan.timboict.com.wifimap.Managers.WifiManager;
 import evrivan.timboict.com.wifimap.Model.Password;
 import evrivan.timboict.com.wifimap.Model.Wifi;
 import evrivan.timboict.com.wifimap.R;
@@ -78,9 +77,9 @@ public class AddPasswordtoWifi extends AppCompatActivity {
                 }
 
                 Wifi selectedWifi;
-                // getWifiDetailById must return a Wifi with a non-null password list. Both are
+                // The Wifi handed on by the detail screen must have a non-null password list. It is
                 // dereferenced without a check.
-                selectedWifi = WifiManager.getInstance().getWifiDetailById(selectedPOI);
+                selectedWifi = (Wifi) getIntent().getSerializableExtra("selectedWifi");
                 List<Password> passwords = selectedWifi.getPasswords();
                 for(int i=0; i<passwords.size(); i++){
                     // The comparison is exact and case-sensitive. With the switch off the field is

@@ -245,13 +245,12 @@ public class WifiDetail extends AppCompatActivity {
                                     conf.preSharedKey = "\"" + networkPass + "\"";
 
                                     android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) detail.getSystemService(Context.WIFI_SERVICE);
-                                    wifiManager.addNetwork(conf);
-                                    // The saved networks are scanned for the first entry whose
-                                    // quoted SSID matches. An entry saved earlier under the same
-                                    // SSID can match before the one just added.
+                                    int netId = wifiManager.addNetwork(conf);
+                                    // The saved networks are scanned for the entry just added, so
+                                    // an older one saved under the same SSID is not the one used.
                                     List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
                                     for (WifiConfiguration i : list) {
-                                        if (i.SSID != null && i.SSID.equals("\"" + networkSSID + "\"")) {
+                                        if (i.networkId == netId) {
                                             wifiManager.disconnect();
                                             // Passing true disables the other saved networks, so
                                             // the device tries this one.
@@ -324,6 +323,7 @@ public class WifiDetail extends AppCompatActivity {
             // Both add screens receive the same "PointID" and "ssidName" extras.
             intent.putExtra("PointID", givenResult.getPointid());
             intent.putExtra("ssidName", givenResult.getSsid());
+            intent.putExtra("selectedWifi", givenResult);
             startActivity(intent);
         } else if (item.getTitle() == "Yorum Ekle") {
             Intent intent = new Intent(this, AddCommenttoWifi.class);
