@@ -8,10 +8,13 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import evrivan.timboict.com.wifimap.Activities.SplashScreen;
 import evrivan.timboict.com.wifimap.Managers.UserManager;
@@ -20,6 +23,7 @@ import evrivan.timboict.com.wifimap.Utilities.Utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +37,26 @@ public class StartTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "WifiHaritasi/user").exists());
         assertNotNull(UserManager.getInstance().getUser().getUserid());
+
+        // Home opens once, on the first start and on the next, with the user already stored
+        settle(700);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        settle(700);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aUserThatCannotBeStoredShowsAnErrorAndHomeDoesNotOpen() throws IOException {
+        location(true, Utilities.customLocation.latitude, Utilities.customLocation.longitude);
+        // a file where the app's folder goes, so the user file cannot be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WifiHaritasi").createNewFile());
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        waitForToast("Hatalı İşlem Lütfen Tekrar Deneyiniz!");
+        splash.pause().resume();
+        settle(700);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
@@ -49,6 +73,7 @@ public class StartTest extends AppTestBase {
         location(false, 0, 0);
         registerUser();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -38,6 +38,9 @@ public class SplashScreen extends AppCompatActivity {
     // Check if Google Playservice installed or not?
 
     boolean result = false;
+    // Set by onCreate, which runs the GPS check itself (or in the registration callback), so the
+    // onResume that follows does not run it a second time.
+    boolean checkedInCreate = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +55,10 @@ public class SplashScreen extends AppCompatActivity {
         result = checkGooglePlayServices();
 
         if (result) {
+            checkedInCreate = true;
             registerForPush();
             // A new user is registered first. The GPS check and navigation then run inside the
-            // callback whatever value isTrue carries, and nothing follows when onError is called.
+            // callback whatever value isTrue carries; onError shows a message and goes no further.
             if (UserManager.getInstance().doesUserExist()) {
 
                 final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -102,7 +106,7 @@ public class SplashScreen extends AppCompatActivity {
 
                     @Override
                     public void onError() {
-
+                        Toast.makeText(SplashScreen.this, "Hatalı İşlem Lütfen Tekrar Deneyiniz!", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -168,10 +172,10 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every return to the foreground, so turning GPS on in settings and coming back
-        // continues to HomeActivity.
+        // Runs on every later return to the foreground, so turning GPS on in settings and coming
+        // back continues to HomeActivity; it waits while no user is stored.
         result = checkGooglePlayServices();
-        if (result) {
+        if (result && !checkedInCreate && UserManager.getInstance().doesUserExist()) {
             final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
             if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -191,6 +195,7 @@ public class SplashScreen extends AppCompatActivity {
                 letUserSeeLogo.sendEmptyMessageDelayed(0,500);
             }
         }
+        checkedInCreate = false;
 
     }
 

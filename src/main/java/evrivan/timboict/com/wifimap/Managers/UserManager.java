@@ -65,9 +65,13 @@ public class UserManager {
             createDirIfNotExists();
             File file = new File(Environment.getExternalStorageDirectory(), DBLOCATION + "/" + "user");
             FileInputStream courseFile = new FileInputStream(file);
-            ObjectInputStream is = openUserStream(courseFile);
-            u = (User) is.readObject();
-            is.close();}
+            try {
+                ObjectInputStream is = openUserStream(courseFile);
+                u = (User) is.readObject();
+                is.close();
+            } finally {
+                courseFile.close();
+            }}
         catch (Exception e) {
             System.out.println("Error while reading");
         }
@@ -78,8 +82,10 @@ public class UserManager {
             serviceManager.createUser(new GetUserInterface() {
                 @Override
                 public void onResponse(User user) {
-                    saveUser(user);
-                    managerInterface.onResponse(true);
+                    if (saveUser(user))
+                        managerInterface.onResponse(true);
+                    else
+                        managerInterface.onError();
                 }
 
                 @Override
@@ -89,7 +95,7 @@ public class UserManager {
             });
 
     }
-    private void saveUser(User object){
+    private boolean saveUser(User object){
         try{
             createDirIfNotExists();
             File file = new File(Environment.getExternalStorageDirectory(), DBLOCATION + "/" + "user");
@@ -99,7 +105,9 @@ public class UserManager {
             courseObj.close();}
         catch (Exception e) {
             System.out.println("Error while saving");
+            return false;
         }
+        return true;
     }
     private static ObjectInputStream openUserStream(InputStream in) throws IOException {
         return new ObjectInputStream(in) {
