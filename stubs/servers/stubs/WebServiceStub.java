@@ -2,6 +2,7 @@
 // takes the app's POSTed form fields at base URL + path and answers {"status":0,"result":...}, or
 // {"status":1,"exception":{...}} for a request it cannot serve. It keeps users, Wi-Fis, passwords,
 // comments and votes in memory and computes every answer from them; venues come from a data file.
+// A user's vote counts once per Wi-Fi: a repeat is answered false.
 package stubs;
 
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ public class WebServiceStub {
 
     private final HttpServer server;
     private final Set<String> users = new HashSet<String>();
+    private final Set<String> votes = new HashSet<String>();
     private final Map<String, JsonObject> wifis = new LinkedHashMap<String, JsonObject>();
     private final JsonArray venues;
     private int lastId;
@@ -139,6 +141,8 @@ public class WebServiceStub {
                 String count = rateType.equals("200") ? "okCount" : rateType.equals("100") ? "nokCount" : null;
                 if (count == null)
                     throw new IllegalArgumentException("unknown rateType " + rateType);
+                if (!votes.add(f.get("userID") + "/" + f.get("wifiID")))
+                    return new JsonPrimitive(false);
                 wifi.addProperty(count, wifi.get(count).getAsInt() + 1);
                 return new JsonPrimitive(true);
             }

@@ -136,7 +136,7 @@ public abstract class AppTestBase {
     /**
      * Makes the call and waits until it answers its ManagerInterface with success.
      */
-    private static void await(Consumer<ManagerInterface> call) {
+    protected static void await(Consumer<ManagerInterface> call) {
         final boolean[] done = {false};
         call.accept(new ManagerInterface() {
             @Override

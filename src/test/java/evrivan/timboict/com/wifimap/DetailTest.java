@@ -24,6 +24,7 @@ import evrivan.timboict.com.wifimap.Activities.WifiDetail;
 import evrivan.timboict.com.wifimap.Adapters.PasswordListAdapter;
 import evrivan.timboict.com.wifimap.Adapters.WifiListAdapter;
 import evrivan.timboict.com.wifimap.Model.Wifi;
+import evrivan.timboict.com.wifimap.Service.WMWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -131,6 +132,16 @@ public class DetailTest extends AppTestBase {
         waitForToast("HATA!");
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnLike).getVisibility());
+
+        // the service answers false to a second vote by the same user
+        Wifi cafe = wifi("MerkezKafe_Misafir");
+        await(m -> WMWebService.getInstance().likeOrDisLike(cafe.getPointid(), "100", m));
+        detail = detail(cafe);
+        int toasts = ShadowToast.shownToastCount();
+        detail.findViewById(R.id.btnLike).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("HATA!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, detail(cafe).findViewById(R.id.btnLike).getVisibility());
     }
 
     @Test

@@ -149,7 +149,11 @@ public class WMWebService {
         makeRequest(map, "commentToWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                listener.onResponse(true);
+                // A false result means the service did not accept it.
+                if (value.equals("false"))
+                    listener.onError();
+                else
+                    listener.onResponse(true);
             }
 
             @Override
@@ -168,7 +172,11 @@ public class WMWebService {
         makeRequest(map, "rateWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                listener.onResponse(true);
+                // A false result means the service did not accept it.
+                if (value.equals("false"))
+                    listener.onError();
+                else
+                    listener.onResponse(true);
             }
 
             @Override
@@ -188,7 +196,11 @@ public class WMWebService {
         makeRequest(map, "addPasswordToWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                listener.onResponse(true);
+                // A false result means the service did not accept it.
+                if (value.equals("false"))
+                    listener.onError();
+                else
+                    listener.onResponse(true);
             }
 
             @Override
@@ -271,6 +283,7 @@ public class WMWebService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onError(new VolleyError("WIFI_MAP_JSON_ERROR"));
                 }
 
 
@@ -331,7 +344,8 @@ public class WMWebService {
             @Override
             public void onResponse(String response) {
 
-                // A status of 0 means success; the "result" field is handed on as a string
+                // A status of 0 means success; an object, array or boolean "result" is handed on
+                // as a string, and any other result is an error
                 try
                 {
                     JSONObject jObject = new JSONObject(response);
@@ -348,6 +362,8 @@ public class WMWebService {
                                 listener.onResponse("true");
                             else
                                 listener.onResponse("false");
+                        }else {
+                            listener.onError(new VolleyError("WIFI_MAP_JSON_ERROR"));
                         }
                     }else {
                         VolleyError vError = new VolleyError("WIFI_MAP_STATUS_NOT_0");
