@@ -12,6 +12,6 @@ public final class Manifest {
         /**
          * Permission name built from the app package plus the GCM permission suffix.
          */
-        public static final String C2D_MESSAGE = "evrivan.timboict.com.wifimap.gcm.permission.C2D_MESSAGE";
+        public static final String C2D_MESSAGE = "evrivan.timboict.com.wifimap.permission.C2D_MESSAGE";
     }
 }

@@ -155,9 +155,10 @@ public class AddNewWifi extends AppCompatActivity {
         });
         newPasswordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Hiding the field does not clear the typed password.
+                // Hiding the field clears the typed password, so an open network is sent without one.
                 if(!isChecked){
                     pwLL.setVisibility(View.GONE);
+                    ssidPasswordET.setText("");
                     pwDurumu="0";
                 }else {
                     pwLL.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -106,6 +107,7 @@ public class ChooseAVenue extends AppCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 prgBr.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Hatalı İşlem Lütfen Tekrar Deneyiniz!", Toast.LENGTH_LONG).show();
             }
         });
 

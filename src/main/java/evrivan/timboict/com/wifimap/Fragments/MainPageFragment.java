@@ -544,7 +544,8 @@ public class MainPageFragment extends BaseFragment {
 
     /**
      * Fetches Wifis within 2.0 of the given point, passing "100" as is, and replaces all markers.
-     * Without a stored user no request is made and managerInterface is never called.
+     * Without a stored user no request is made, the loading bar is hidden again and
+     * managerInterface is never called.
      */
     public void refreshWifiList(final double longitude, final double latitude, final GetWifiListInterface managerInterface) {
         loadBarRL.setVisibility(View.VISIBLE);
@@ -571,6 +572,8 @@ public class MainPageFragment extends BaseFragment {
                     managerInterface.onError(error);
                 }
             });
+        } else {
+            loadBarRL.setVisibility(View.GONE);
         }
     }
 
