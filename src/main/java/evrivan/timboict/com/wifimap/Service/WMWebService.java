@@ -149,11 +149,7 @@ public class WMWebService {
         makeRequest(map, "commentToWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                // A false result means the service did not accept it.
-                if (value.equals("false"))
-                    listener.onError();
-                else
-                    listener.onResponse(true);
+                answerAccepted(value, listener);
             }
 
             @Override
@@ -172,11 +168,7 @@ public class WMWebService {
         makeRequest(map, "rateWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                // A false result means the service did not accept it.
-                if (value.equals("false"))
-                    listener.onError();
-                else
-                    listener.onResponse(true);
+                answerAccepted(value, listener);
             }
 
             @Override
@@ -196,11 +188,7 @@ public class WMWebService {
         makeRequest(map, "addPasswordToWifi", new WMServiceInterface() {
             @Override
             public void onResponse(String value) {
-                // A false result means the service did not accept it.
-                if (value.equals("false"))
-                    listener.onError();
-                else
-                    listener.onResponse(true);
+                answerAccepted(value, listener);
             }
 
             @Override
@@ -320,6 +308,16 @@ public class WMWebService {
 
 
 
+
+    /**
+     * A false result means the service did not accept the request.
+     */
+    private static void answerAccepted(String value, ManagerInterface listener){
+        if (value.equals("false"))
+            listener.onError();
+        else
+            listener.onResponse(true);
+    }
 
     public static WMWebService getInstance(){
         if (manager==null)
