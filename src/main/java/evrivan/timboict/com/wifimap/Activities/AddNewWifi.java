@@ -26,6 +26,7 @@ import evrivan.timboict.com.wifimap.Service.ApplicationController;
 import evrivan.timboict.com.wifimap.Service.ManagerInterface;
 import evrivan.timboict.com.wifimap.Service.WMWebService;
 import evrivan.timboict.com.wifimap.Service.WifiLocationInterface;
+import evrivan.timboict.com.wifimap.Utilities.Utilities;
 
 /**
  * Last step of adding a network. It sends the SSID, BSSID, password and venue to the service, then
@@ -100,7 +101,7 @@ public class AddNewWifi extends AppCompatActivity {
                         WifiLocationManager.getInstance().getUserLocation(new WifiLocationInterface() {
                             @Override
                             public void onResponse(Double lat, Double lon) {
-                                WifiManager.getInstance().refreshWifiList(lon, lat, 1.0, new ManagerInterface() {
+                                WifiManager.getInstance().refreshWifiList(lon, lat, Utilities.generalFetchRadius, new ManagerInterface() {
                                     @Override
                                     public void onResponse(boolean sendToFacebook) {
                                         prgBr.setVisibility(View.GONE);

@@ -337,7 +337,7 @@ public class MainPageFragment extends BaseFragment {
             @Override
             public void onResponse(Double lat, Double lon) {
                 // Arguments go longitude first, the reverse of the callback's order.
-                WifiManager.getInstance().refreshWifiList(lon, lat, 1.0, new ManagerInterface() {
+                WifiManager.getInstance().refreshWifiList(lon, lat, Utilities.generalFetchRadius, new ManagerInterface() {
                     @Override
                     public void onResponse(boolean done) {
                         // An empty result shows the no-Wifi text instead of a blank list.
@@ -405,7 +405,7 @@ public class MainPageFragment extends BaseFragment {
      */
     public void zoomToLocation(LatLng loc, boolean animation) {
         if (animation) {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, 16), 1000, new GoogleMap.CancelableCallback() {
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(loc, Utilities.generalZoomLevel), 1000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
 
@@ -417,7 +417,7 @@ public class MainPageFragment extends BaseFragment {
                 }
             });
         } else {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 16));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, Utilities.generalZoomLevel));
         }
     }
 
@@ -475,7 +475,7 @@ public class MainPageFragment extends BaseFragment {
 
                 // Below zoom 15 the markers are cleared and a zoom prompt is shown. At 15 or more,
                 // every camera change refetches around the new centre.
-                if (cameraPosition.zoom < 15) {
+                if (cameraPosition.zoom < Utilities.allowedZoomLevel) {
                     mMap.clear();
                     allMarkersMap.clear();
                     statusTV.setText("Wifi listesini görmek için zoom yapınız.");
@@ -552,7 +552,7 @@ public class MainPageFragment extends BaseFragment {
         statusTV.setText("Wifi noktaları getiriliyor");
         if (UserManager.getInstance().doesUserExist()) {
             WMWebService serviceManager = WMWebService.getInstance();
-            serviceManager.getWifiList(longitude, latitude, 2.0, UserManager.getInstance().getUser().getUserid(), "100", new GetWifiListInterface() {
+            serviceManager.getWifiList(longitude, latitude, Utilities.mapFetchRadius, UserManager.getInstance().getUser().getUserid(), Utilities.mapLimit, new GetWifiListInterface() {
                 @Override
                 public void onResponse(final List<Wifi> wifiList) {
                     loadBarRL.setVisibility(View.GONE);

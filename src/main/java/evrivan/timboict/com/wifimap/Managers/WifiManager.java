@@ -20,6 +20,7 @@ import evrivan.timboict.com.wifimap.Service.ApplicationController;
 import evrivan.timboict.com.wifimap.Service.GetWifiListInterface;
 import evrivan.timboict.com.wifimap.Service.ManagerInterface;
 import evrivan.timboict.com.wifimap.Service.WMWebService;
+import evrivan.timboict.com.wifimap.Utilities.Utilities;
 
 public class WifiManager {
 
@@ -43,7 +44,7 @@ public class WifiManager {
 
     public void refreshWifiList(double longitude, double latitude, double radius,final ManagerInterface managerInterface){
         if (UserManager.getInstance().doesUserExist()) {
-            serviceManager.getWifiList(longitude, latitude, radius, UserManager.getInstance().getUser().getUserid(), "50", new GetWifiListInterface() {
+            serviceManager.getWifiList(longitude, latitude, radius, UserManager.getInstance().getUser().getUserid(), Utilities.listLimit, new GetWifiListInterface() {
                 @Override
                 public void onResponse(List<Wifi> wifiList) {
                     setWirelessList(wifiList);
