@@ -34,15 +34,15 @@ public class PasswordListAdapter extends ArrayAdapter<Password> {
             rowView = inflater.inflate(R.layout.list_table_row_passwords, null);
         }
         final Password password = getItem(position);
-        final TextView ssidName = (TextView) rowView.findViewById(R.id.pwName);
+        final TextView pwName = (TextView) rowView.findViewById(R.id.pwName);
         lockColor = (ImageView) rowView.findViewById(R.id.lockColor);
         // Only the exact string "0" picks the red lock and the label; any other value shows the
         // password with the blue lock.
         if (password.getPasswordReq().equals("0")) {
-            ssidName.setText("Şifre Yok");
+            pwName.setText("Şifre Yok");
             lockColor.setImageResource(R.drawable.lockred);
         } else {
-            ssidName.setText(password.getPassword());
+            pwName.setText(password.getPassword());
             lockColor.setImageResource(R.drawable.lockblue);
         }
         return rowView;

@@ -64,13 +64,13 @@ public class UserManager {
         try{
             createDirIfNotExists();
             File file = new File(Environment.getExternalStorageDirectory(), DBLOCATION + "/" + "user");
-            FileInputStream courseFile = new FileInputStream(file);
+            FileInputStream userFile = new FileInputStream(file);
             try {
-                ObjectInputStream is = openUserStream(courseFile);
+                ObjectInputStream is = openUserStream(userFile);
                 u = (User) is.readObject();
                 is.close();
             } finally {
-                courseFile.close();
+                userFile.close();
             }}
         catch (Exception e) {
             System.out.println("Error while reading");
@@ -99,10 +99,10 @@ public class UserManager {
         try{
             createDirIfNotExists();
             File file = new File(Environment.getExternalStorageDirectory(), DBLOCATION + "/" + "user");
-            FileOutputStream courseFile = new FileOutputStream(file);
-            ObjectOutputStream courseObj = new ObjectOutputStream(courseFile);
-            courseObj.writeObject(object);
-            courseObj.close();}
+            FileOutputStream userFile = new FileOutputStream(file);
+            ObjectOutputStream userOut = new ObjectOutputStream(userFile);
+            userOut.writeObject(object);
+            userOut.close();}
         catch (Exception e) {
             System.out.println("Error while saving");
             return false;

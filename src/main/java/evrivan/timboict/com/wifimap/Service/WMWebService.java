@@ -126,9 +126,9 @@ public class WMWebService {
              @Override
              public void onResponse(String value) {
                  Gson gson = new Gson();
-                 Type listType4 = new TypeToken<List<Wifi>>() {
+                 Type listType = new TypeToken<List<Wifi>>() {
                  }.getType();
-                 List<Wifi> wifiList = gson.fromJson(value, listType4);
+                 List<Wifi> wifiList = gson.fromJson(value, listType);
                 listener.onResponse(wifiList);
              }
 
@@ -395,15 +395,14 @@ public class WMWebService {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String utf8String = null;
-                Response response1 = null;
+                Response<String> parsed;
                 try {
-                    utf8String = new String(response.data, "UTF-8");
-                    response1 = Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response));
+                    String utf8String = new String(response.data, "UTF-8");
+                    parsed = Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = super.parseNetworkResponse(response);
+                    parsed = super.parseNetworkResponse(response);
                 }
-                return response1;
+                return parsed;
             }
 
         };
