@@ -43,7 +43,6 @@ public class AddCommenttoWifi extends AppCompatActivity {
         t.setScreenName("Yorum_Ekleme_Ekrani");
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        Intent intent = getIntent();
         // The "PointID" and "ssidName" extras are used as they arrive; a missing extra yields
         // null.
         selectedPOI = getIntent().getStringExtra("PointID");

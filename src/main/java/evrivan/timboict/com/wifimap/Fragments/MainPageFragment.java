@@ -447,7 +447,6 @@ public class MainPageFragment extends BaseFragment {
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                Wifi wifi = allMarkersMap.get(marker);
                 if (lastOpenned != null) {
                     lastOpenned.hideInfoWindow();
                     if (lastOpenned.equals(marker)) {

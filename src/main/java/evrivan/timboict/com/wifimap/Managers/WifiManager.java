@@ -63,14 +63,12 @@ public class WifiManager {
     }
 
     public Wifi getWifiDetailById(String pointID){
-        Wifi mWifi = null;
         for (Wifi wifi : wirelessList) {
             if (wifi.getPointid().equals(pointID)) {
-                mWifi = wifi;
-                return mWifi;
+                return wifi;
             }
         }
-        return mWifi;
+        return null;
     }
     public boolean didIVoteWifi(String wifiID){
 
@@ -117,9 +115,8 @@ public class WifiManager {
         SharedPreferences prefs = ApplicationController.getAppContext().getSharedPreferences(
                 "YourApp", Context.MODE_PRIVATE);
 
-        List<String> data=null;
         int size = prefs.getInt(prefix + "_size", 0);
-        data = new ArrayList<String>(size);
+        List<String> data = new ArrayList<String>(size);
         for (int i = 0; i < size; i++) {
             data.add(prefs.getString(prefix + "_" + i, null));
         }

@@ -40,12 +40,6 @@ public class WMWebService {
         String userid= UserManager.getInstance().readPNSid();
         String pnsApptoken="YOUR_PNS_APP_TOKEN";
 
-        Map<String, String> params = new HashMap<String, String>();
-        if (userid!=null)
-            params.put("userID", userid);
-        params.put("appToken", "YOUR_PNS_APP_TOKEN");
-        params.put("userToken", regid);
-
         String lastURL="";
         if (userid==null)
             lastURL = url+"?appToken="+pnsApptoken+"&userToken="+regid;
@@ -364,8 +358,7 @@ public class WMWebService {
                             listener.onError(new VolleyError("WIFI_MAP_JSON_ERROR"));
                         }
                     }else {
-                        VolleyError vError = new VolleyError("WIFI_MAP_STATUS_NOT_0");
-                        listener.onError(vError);
+                        listener.onError(new VolleyError("WIFI_MAP_STATUS_NOT_0"));
                     }
 
 
@@ -373,8 +366,7 @@ public class WMWebService {
 
                 } catch (Exception e)
                 {
-                    VolleyError vError = new VolleyError("WIFI_MAP_JSON_ERROR");
-                    listener.onError(vError);
+                    listener.onError(new VolleyError("WIFI_MAP_JSON_ERROR"));
                 }
 
 
